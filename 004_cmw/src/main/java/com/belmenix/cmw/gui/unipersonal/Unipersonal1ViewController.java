@@ -1,0 +1,157 @@
+package com.belmenix.cmw.gui.unipersonal;
+
+import com.belmenix.cmw.dto.unipersonal.Unipersonal;
+import com.belmenix.cmw.gui.PanelesSingleton;
+import com.belmenix.cmw.log.enumerados.EnumPaises;
+import com.belmenix.cmw.log.enumerados.EnumTipoDocumentoEmpresa;
+import com.belmenix.cmw.util.Validador;
+import com.belmenix.cmw.util.ValidadorException;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.event.ActionEvent;
+import javafx.fxml.FXML;
+import javafx.scene.control.Alert;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.control.Tooltip;
+import javafx.scene.image.Image;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.BorderPane;
+import javafx.util.Duration;
+
+public class Unipersonal1ViewController {
+	
+	static final String TITULO_ALERT = "Deshacer edición";
+	static final String MENSAJE_ALERT = "¿Seguro que quiere deshacer la edición actual?";
+	static final String ENCABEZADO_ALERT = "Atención";
+	@FXML
+	private TextField txtNombre;
+	@FXML
+	private TextField txtDocumento;
+	@FXML
+	private ChoiceBox<EnumPaises> cmbPaises;
+	@FXML
+	private TextField txtEmail;
+	@FXML
+	private ChoiceBox<EnumTipoDocumentoEmpresa> cboTipoDeDoc;
+	@FXML
+	private Label lblMensaje;
+	@FXML
+	private Label lblNombre;
+	@FXML
+	private Label lblDocumento;
+	@FXML
+	private CheckBox chkTerminosYCOndiciones;
+
+    public void initialize() {
+    	cargarCampos();
+    	Platform.runLater(new Runnable() {
+			@Override
+			public void run() {
+				txtNombre.requestFocus();
+			}
+		});
+    }
+
+    @FXML
+    void btnCancelarClicked(ActionEvent event) {
+    	PanelesSingleton instance = PanelesSingleton.getInstance();
+		BorderPane pnlPrincipal = (BorderPane) instance.getRoot().lookup("#pnlPrincipal");
+		pnlPrincipal.setCenter(PanelesSingleton.getInstance().getPnlInstalacion());
+    }
+    
+    @FXML
+    void btnSiguienteClicked(ActionEvent event) {
+    	List<TextField> lstTextFieldString = Arrays.asList(txtDocumento, txtNombre, txtEmail);
+    	List<TextField> lstTextFieldNumber = Arrays.asList();
+    	List<TextField> lstTextFieldObligatorios = Arrays.asList(txtNombre, txtDocumento, txtEmail);
+    	List<TextField> lstTextField = Arrays.asList(txtNombre, txtDocumento, txtEmail);
+    	Validador.limpiarFormatoTxt(lstTextField);
+    	chkTerminosYCOndiciones.setStyle(null);
+    	lblMensaje.setText("");
+		if (!chkTerminosYCOndiciones.isSelected()) {
+			lblMensaje.setText("Debe aceptar los términos y condiciones");
+			chkTerminosYCOndiciones.setStyle("-fx-border-color: red");
+		} else {
+			try {
+				Validador.validarCamposObligatorios(lstTextFieldObligatorios);
+				Validador.validarTxtEmail(txtEmail);
+	    		if (cboTipoDeDoc.getValue().equals(EnumTipoDocumentoEmpresa.CI)) {
+					Validador.validarCedula(txtDocumento);
+				}
+				Validador.validarCamposDeTexto(lstTextFieldString);
+				Validador.validarCamposNumericos(lstTextFieldNumber);
+				// si el país no es Uruguay el tipo de documento no puede ser CI
+				if (!cmbPaises.getValue().equals(EnumPaises.UY) && cboTipoDeDoc.getValue().equals(EnumTipoDocumentoEmpresa.CI)) {
+					throw new ValidadorException("El tipo de documento cédula de identidad no es aplicable al país seleccionado");
+				}
+				PanelesSingleton instance = PanelesSingleton.getInstance();
+				cargarUnipersonal();
+				instance.setBackPanel(instance.getPnlUnipersonal1());
+				BorderPane pnlPrincipal = (BorderPane) instance.getRoot().lookup("#pnlPrincipal");
+				pnlPrincipal.getChildren().clear();
+				pnlPrincipal.setCenter(instance.getPnlUnipersonal2());
+			} catch (ValidadorException e) {
+				lblMensaje.setText(e.getMensaje());
+			}
+		}
+    }
+
+    @FXML
+	public void btnTerminosYCondicionesClicked(ActionEvent event) {
+    	Alert alert = new Alert(Alert.AlertType.INFORMATION, "OK", new ButtonType[0]);
+    	alert.setContentText("");
+    	alert.setHeaderText(Validador.getTerminosYCondiciones());
+    	alert.show();
+	}
+
+    
+	private void cargarUnipersonal() {
+		Unipersonal empresa = PanelesSingleton.getInstance().getDtoUnipersonal();
+		empresa.setNombre(txtNombre.getText());
+		empresa.setPais(cmbPaises.getValue());
+		empresa.setEmail(txtEmail.getText());
+		empresa.setTipoDeDoc(cboTipoDeDoc.getValue());
+		empresa.setDocumento(txtDocumento.getText());
+	}
+
+    private void cargarCampos() {
+    	Image questionMarkImage = new Image(getClass().getResourceAsStream("/com/belmenix/cmw/img/question_mark.png"));
+    	lblNombre.setGraphic(new ImageView(questionMarkImage));
+    	Tooltip nombreTooltip = new Tooltip("Nombres y apellidos tal como aparecen en la cédula o pasaporte.");
+    	nombreTooltip.setShowDelay(new Duration(100));
+    	nombreTooltip.setShowDuration(new Duration(10000));
+    	lblNombre.setTooltip(nombreTooltip);
+    	lblDocumento.setGraphic(new ImageView(questionMarkImage));
+    	Tooltip documentoTooltip = new Tooltip("Número de cédula o pasaporte, según lo seleccionado en 'Tipo documento'");
+    	documentoTooltip.setShowDelay(new Duration(100));
+    	documentoTooltip.setShowDuration(new Duration(10000));
+    	lblDocumento.setTooltip(documentoTooltip);
+		for (EnumTipoDocumentoEmpresa tipo : EnumTipoDocumentoEmpresa.values()) {
+			cboTipoDeDoc.getItems().add(tipo);
+		}
+		for (EnumPaises pais : EnumPaises.values()) {
+			cmbPaises.getItems().add(pais);
+		}
+		Unipersonal unipersonal = PanelesSingleton.getInstance().getDtoUnipersonal();
+		if (unipersonal.getTipoDeDoc() == null) {
+			cboTipoDeDoc.setValue(EnumTipoDocumentoEmpresa.CI);
+		} else {
+			cboTipoDeDoc.setValue(unipersonal.getTipoDeDoc());
+		}
+		txtDocumento.setText(unipersonal.getDocumento());
+		txtNombre.setText(unipersonal.getNombre());
+		if (unipersonal.getPais() == null) {
+			cmbPaises.setValue(EnumPaises.UY);
+		} else {
+			cmbPaises.setValue(unipersonal.getPais());
+		}
+		txtEmail.setText(unipersonal.getEmail());
+    }
+}

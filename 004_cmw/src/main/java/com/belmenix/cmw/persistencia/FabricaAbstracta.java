@@ -1,0 +1,6 @@
+package com.belmenix.cmw.persistencia;
+
+public abstract class FabricaAbstracta {
+
+	public static DAORepositorio crearDAO() {return null;}
+}

@@ -1,0 +1,8 @@
+package com.belmenix.cmw.persistencia;
+
+public class FabricaDAOLocal extends FabricaAbstracta {
+	
+	public static DAORepositorio crearDAO() {
+		return new DAOLocal();
+	}
+}
