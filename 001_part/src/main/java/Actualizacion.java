@@ -1,3 +1,5 @@
+import com.belmenix.cmw.util.DetectorOS;
+
 import java.awt.Desktop;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,5 +2,5 @@ public class Configuration {
     /*****************************************************************
      *            CONFIGURACIONES PARA Actualizacion.java            *
      *****************************************************************/
-    public final static String COD_PAGE_DESCARGA = "https://descargas.example/cert/descargas/cmw/";
+    public final static String COD_PAGE_DESCARGA = System.getProperty("cmw.descargas", "https://descargas.example/cert/descargas/cmw/");
 }

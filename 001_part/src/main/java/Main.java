@@ -1,3 +1,5 @@
+import com.belmenix.cmw.util.DetectorOS;
+
 public class Main {
     private static final String MODULE_PATH = "/home/usuario/IdeaProjects/cmw/lib/javafx-sdk-13.0.1/lib";
     private static final String ADD_MODULES = "--add-modules=javafx.controls,javafx.fxml";

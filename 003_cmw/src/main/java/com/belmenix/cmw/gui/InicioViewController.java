@@ -3,7 +3,6 @@ package com.belmenix.cmw.gui;
 import com.belmenix.cmw.gui.comunes.Alerta;
 import com.belmenix.cmw.log.CMWException;
 import com.belmenix.cmw.log.InstalacionCertificado;
-import com.belmenix.cmw.log.IntermediarioCorreo;
 import com.belmenix.cmw.log.ManejadorSolicitud;
 import com.belmenix.cmw.log.Solicitud;
 import com.belmenix.cmw.log.empresa.SolicitudEmpresa;
@@ -393,9 +392,9 @@ public class InicioViewController {
 
 	private void mostrarPDF(Solicitud c) {
 		try {
-			navegar(new IntermediarioCorreo().traerURLComprobante(c.getIdSolicitud()));
-			if (c instanceof SolicitudEmpresa)
-				navegar(new IntermediarioCorreo().traerURLComprobanteEmpresa(c.getIdSolicitud()));
+			PDFRun miHilo = new PDFRun();
+			miHilo.setSolicitud(c);
+			miHilo.start();
 		} catch (Exception e) {
 			Alerta.alerta(e, "No se pudo generar el comprobante en PDF.");
 		}		

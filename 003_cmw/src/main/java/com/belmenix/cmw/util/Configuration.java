@@ -106,7 +106,12 @@ public class Configuration {
 	/**
 	 * Endpoint desde donde se descargan la configuracion, el ejecutable, el instalador y los drivers.
 	 */
-	public static final String COD_PAGE_DESCARGA = "http://descargas.example/certificados/descargas/cmw/";
+	public static final String COD_PAGE_DESCARGA = System.getProperty("cmw.descargas", "http://descargas.example/certificados/descargas/cmw/");
+	
+	/**
+	 * Sitio de la autoridad certificadora del Correo, donde se validan los e-mails y se piden los certificados.
+	 */
+	public static final String URL_CORREO = System.getProperty("cmw.correo", "https://certificados.example/correoCertSL/");
 	
 	/**
 	 * Se obtiene la propiedad desde el archivo conf.txt

@@ -56,4 +56,10 @@ public interface DAORepositorio {
 	 * @throws CMWException
 	 */
 	public void eliminarSolicitud(Solicitud solicitud) throws CMWException;
+
+	/**
+	 * Contraseña del almacén de claves (o PIN del token)
+	 * @param password
+	 */
+	public void setPassword(String password);
 }

@@ -1,7 +1,7 @@
 package com.belmenix.cmw.gui.comunes;
 
 import com.belmenix.cmw.gui.PanelesSingleton;
-import com.belmenix.cmw.log.IntermediarioCorreo;
+import com.belmenix.cmw.gui.PDFRun;
 import com.belmenix.cmw.log.ManejadorSolicitud;
 import com.belmenix.cmw.log.Solicitud;
 import com.belmenix.cmw.log.empresa.SolicitudEmpresa;
@@ -10,11 +10,7 @@ import com.belmenix.cmw.log.persona.SolicitudPersona;
 import com.belmenix.cmw.log.unipersonal.SolicitudUnipersonal;
 import com.belmenix.cmw.util.Actualizacion;
 import com.belmenix.cmw.util.Configuration;
-import com.belmenix.cmw.util.DetectorOS;
 
-import java.awt.Desktop;
-import java.io.InputStream;
-import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
@@ -97,14 +93,9 @@ public class CodigoViewController {
 				ManejadorSolicitud.guardarSolicitud(solicitud);
 				
 				//Muestra comprobante.
-				String url = new IntermediarioCorreo().traerURLComprobante(solicitud.getIdSolicitud());
-				navegar(url);
-				
-				//Si es empresa, muestra el comprobante de la empresa.
-				if (solicitud instanceof SolicitudEmpresa) {
-					url = new IntermediarioCorreo().traerURLComprobanteEmpresa(solicitud.getIdSolicitud());
-					navegar(url);
-				}
+				PDFRun miHilo = new PDFRun();
+				miHilo.setSolicitud(solicitud);
+				miHilo.start();
 				
 				//Llamo al proximo panel.
 				instance.setBackPanel(instance.getPnlInicio());
@@ -173,39 +164,6 @@ public class CodigoViewController {
 		
 		if (solicitud instanceof SolicitudUnipersonal)
 			((SolicitudUnipersonal)solicitud).setUnipersonal(instance.getDtoUnipersonal());
-	}
-	
-	/**
-	 * Lanza el browser por defecto del sistema operativo con la url pasada por parametro.
-	 */
-	private void navegar(String url) {
-		try {
-			// En linux se usa xdg-open en lugar de getDesktop.
-			if (DetectorOS.esLinux()) {
-				String osCommand = "which";
-				String query = "xdg-open";
-
-				InputStream s = Runtime.getRuntime().exec(new String[] { osCommand, query }).getInputStream();
-				
-				if (s.read() != -1)	
-					Runtime.getRuntime().exec(new String[] {
-			                  "xdg-open",
-			                  url
-			                });
-				else
-					Alerta.alerta("El sistema no puede abrir el navegador", null);
-			}
-			else
-			{
-				if (Desktop.isDesktopSupported()) 
-					Desktop.getDesktop().browse(new URI(url));
-				else
-					Alerta.alerta("El sistema no puede abrir el navegador", null);
-			}
-		} catch (Exception ex) {
-			//No pudo abrir el navegador.
-			Alerta.alerta(ex, "No se pudo acceder a la url " + url);
-		}
 	}
 	
 	/**

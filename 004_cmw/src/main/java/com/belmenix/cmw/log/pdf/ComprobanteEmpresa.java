@@ -4,6 +4,7 @@ import com.belmenix.cmw.log.Solicitud;
 import com.belmenix.cmw.log.empresa.SolicitudEmpresa;
 import com.belmenix.cmw.log.unipersonal.SolicitudUnipersonal;
 import com.belmenix.cmw.util.Configuration;
+import com.belmenix.cmw.util.DetectorOS;
 
 import java.io.IOException;
 
@@ -13,6 +14,8 @@ public class ComprobanteEmpresa extends Factura {
 	public void generarPDF(Solicitud solicitud) throws Exception {
 		super.generarPDF(solicitud);
 		String originalPdf = "facturaEmpresa.pdf";
+		if (!DetectorOS.esWindows())
+			originalPdf = Configuration.rutaApp() + originalPdf;
 		String targetPdf = solicitud.getIdSolicitud() + "empresa.PDF";
 		targetPdf = Configuration.rutaAppData() + targetPdf;
 		populateAndCopy(originalPdf, targetPdf);

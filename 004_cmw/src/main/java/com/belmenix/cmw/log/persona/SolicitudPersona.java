@@ -120,6 +120,11 @@ public class SolicitudPersona extends Solicitud{
 		return this.persona.getEmail();
 	}
 
+	@Override
+	public boolean getBCU() {
+		return persona.getBCU();
+	}
+
 	protected String traerConstanciaMail(Map<String, String> parametros) throws CMWException {
 		IntermediarioCorreo inter = new IntermediarioCorreo();
 		inter.setParametros(parametros);

@@ -7,6 +7,7 @@ import com.belmenix.cmw.util.ValidadorException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Assertions;
@@ -46,7 +47,7 @@ class ValidadorTest
 
 		//Para que el tema de los recursos funcione
 		new CMW();
-		CMW.main(new String[0]);
+		Platform.startup(() -> {});
 
 		TextField texto = new TextField("hola");
 		TextField texto2 = new TextField("123");

@@ -3,6 +3,8 @@ package com.belmenix.cmw.log.tests;
 import com.belmenix.cmw.dto.empresa.Empresa;
 import com.belmenix.cmw.dto.persona.Persona;
 import com.belmenix.cmw.dto.unipersonal.Unipersonal;
+import com.belmenix.cmw.log.CMWException;
+import com.belmenix.cmw.log.Solicitud;
 import com.belmenix.cmw.log.empresa.SolicitudEmpresa;
 import com.belmenix.cmw.log.enumerados.EnumPaises;
 import com.belmenix.cmw.log.enumerados.EnumTipoDocumentoEmpresa;
@@ -17,6 +19,18 @@ import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.Test;
 
 class ComprobanteGenericoTest {
+
+	/**
+	 * Hace la solicitud en el Correo, que así tiene su comprobante.
+	 */
+	private static void pedirAlCorreo(Solicitud solicitud) {
+		try {
+			solicitud.validarMail();
+			solicitud.solicitarCertificado("clave");
+		} catch (CMWException e) {
+			Assertions.fail(e.getMessage());
+		}
+	}
 
 	@Test
 	void testGenerarPDF() {
@@ -37,7 +51,7 @@ class ComprobanteGenericoTest {
 		
 		
 		solicitud.setPersona(dto);
-		solicitud.setIdSolicitud("FJ024477LNND");
+		pedirAlCorreo(solicitud);
 		solicitud.setFecha("12/12/2020");
 		try {
 			comprobante.generarPDF(solicitud);
@@ -67,7 +81,7 @@ class ComprobanteGenericoTest {
 		dto.setRuc("123456789012");
 		
 		solicitud.setUnipersonal(dto);
-		solicitud.setIdSolicitud("FJ024477LNND");
+		pedirAlCorreo(solicitud);
 		solicitud.setFecha("12/12/2020");
 		try {
 			comprobante.generarPDF(solicitud);
@@ -102,7 +116,7 @@ class ComprobanteGenericoTest {
 		dto.setOtraSubDivision("otraSubDivision");
 		
 		solicitud.setEmpresa(dto);
-		solicitud.setIdSolicitud("FJ024477LNND");
+		pedirAlCorreo(solicitud);
 		solicitud.setFecha("12/12/2020");
 		try {
 			comprobante.generarPDF(solicitud);
