@@ -57,7 +57,7 @@ public class IntermediarioCorreo {
 	}
 
 	protected String enviarConstanciaMail() throws CMWException {
-		return enviar(paginas(tipoCertificado)[0], parametros, tipoCertificado);
+		return enviar(0, parametros, tipoCertificado);
 	}
 
 	protected String findWebId(String pagina) throws CMWException {
@@ -73,7 +73,7 @@ public class IntermediarioCorreo {
 	 * @throws CMWException
 	 */
 	public String pedirCertificado(Map<String, String> parametros, EnumTipoCertificado tipoCertificado) throws CMWException {
-		return enviar(paginas(tipoCertificado)[1], parametros, tipoCertificado);
+		return enviar(1, parametros, tipoCertificado);
 	}
 
 	/**
@@ -120,9 +120,9 @@ public class IntermediarioCorreo {
 	}
 
 	/**
-	 * Envía el formulario de una página del Correo. El título, el tipo y la política ya vienen codificados.
+	 * Envía el formulario del paso (0 ó 1) del tipo de certificado. El título, el tipo y la política ya vienen codificados.
 	 */
-	private String enviar(String pagina, Map<String, String> parametros, EnumTipoCertificado tipo) throws CMWException {
+	private String enviar(int paso, Map<String, String> parametros, EnumTipoCertificado tipo) throws CMWException {
 		String[] p = paginas(tipo);
 		StringBuilder formulario = new StringBuilder("titulo=" + p[2] + "&tipoCertificado=" + p[3] + "&politica=" + p[4]
 				+ "&tipoUsuario=" + p[5]);
@@ -130,7 +130,7 @@ public class IntermediarioCorreo {
 			if (parametro.getValue() != null)
 				formulario.append('&').append(codificar(parametro.getKey())).append('=').append(codificar(parametro.getValue()));
 		}
-		return leer(pagina, formulario.toString());
+		return leer(p[paso], formulario.toString());
 	}
 
 	private static String codificar(String valor) {
