@@ -97,6 +97,7 @@ public class InstalacionViewController {
 				
 				rdoInstalarEnWindows.setSelected(false);
 				rdoInstalarEnWindows.setDisable(true);
+				rdoInstalarEnToken.setSelected(true);
 			}
 			
 			//Presencia.

@@ -5,6 +5,7 @@ import com.belmenix.cmw.dto.persona.Persona;
 import com.belmenix.cmw.dto.unipersonal.Unipersonal;
 import com.belmenix.cmw.gui.PanelesSingleton;
 import com.belmenix.cmw.log.enumerados.EnumPantallas;
+import com.belmenix.cmw.log.enumerados.EnumTipoInstalacion;
 import com.belmenix.cmw.log.tests.Datos;
 
 import java.nio.file.Files;
@@ -67,6 +68,12 @@ class VistasTest {
 		return false;
 	}
 
+	/** Pulsa el botón Siguiente de la pantalla. */
+	private static void siguiente(Parent pantalla) {
+		pantalla.lookupAll(".button").stream().map(Button.class::cast)
+				.filter(b -> "Siguiente".equals(b.getText())).findFirst().get().fire();
+	}
+
 	@Test
 	void cadaPantallaConSuControlador() throws Exception {
 		enFX(() -> {
@@ -84,6 +91,10 @@ class VistasTest {
 			Assertions.assertEquals("instalacion", instalacion.getId());
 			Assertions.assertEquals(EnumPantallas.PERSONA.getDescripcion(), instalacion.getText());
 			Assertions.assertTrue(muestra(paneles.getPnlPersona(), "Ana María Pérez"));
+			// Avanzada: el token es el único lugar que queda, y Siguiente sin tocarlo lo elige.
+			paneles.setPantalla(EnumPantallas.PERSONA_AVANZADA);
+			siguiente(enEscena(paneles.getPnlInstalacion()));
+			Assertions.assertEquals(EnumTipoInstalacion.TOKEN, persona.getTipoInstalacion());
 
 			Unipersonal unipersonal = new Unipersonal();
 			unipersonal.setNombre("Juan Rodríguez");
@@ -119,8 +130,7 @@ class VistasTest {
 			paneles.setDtoUnipersonal(unipersonal);
 			TitledPane formulario = enEscena(paneles.getPnlUnipersonal1());
 			((CheckBox) formulario.lookup(".check-box")).setSelected(true);
-			formulario.lookupAll(".button").stream().map(Button.class::cast)
-					.filter(b -> "Siguiente".equals(b.getText())).findFirst().get().fire();
+			siguiente(formulario);
 			return ((Label) formulario.lookup("#lblMensaje")).getText();
 		});
 		Assertions.assertEquals("El campo 'E-mail' es obligatorio", mensaje);
