@@ -61,13 +61,11 @@ public class CMW extends Application {
 				Actualizacion.ejecutarInstalador();
 				System.exit(0);
 			}
-			else
-				launch(args);
 		}
 		catch(Exception ex) {
 			Alerta.alertaSwing("No se pudo actualizar la aplicación.");
-			launch(args);
 		}
+		launch(args);
 	}
 
 	/**

@@ -291,8 +291,8 @@ public class InicioViewController {
 		alert.setTitle("Eliminar");
 		Optional<ButtonType> result = alert.showAndWait();
 		if (result.isPresent() && result.get() == ButtonType.OK){     
-			eliminarSolicitud(row.getItem().getSolicitud());
-			tblCodigos.getItems().remove(row.getItem());
+			if (eliminarSolicitud(row.getItem().getSolicitud()))
+				tblCodigos.getItems().remove(row.getItem());
 		}
 	}
 
@@ -382,11 +382,13 @@ public class InicioViewController {
 		return null;
 	}
 
-	private void eliminarSolicitud(Solicitud c) {
+	private boolean eliminarSolicitud(Solicitud c) {
 		try {
 			ManejadorSolicitud.eliminarSolicitud(c);
+			return true;
 		} catch (Exception e) {
 			Alerta.alerta(e, "No se pudo eliminar la solicitud.");
+			return false;
 		}
 	}
 

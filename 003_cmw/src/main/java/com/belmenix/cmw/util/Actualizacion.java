@@ -1,5 +1,6 @@
 package com.belmenix.cmw.util;
 
+import com.belmenix.cmw.gui.comunes.Alerta;
 import com.belmenix.cmw.log.CMWException;
 
 import java.awt.Desktop;
@@ -16,10 +17,9 @@ public class Actualizacion {
 			URL url = new URL(Configuration.COD_PAGE_DESCARGA+nombreArchivo);
 			ReadableByteChannel rbc = Channels.newChannel(url.openStream());
 			nombreArchivo = Configuration.rutaAppData() + nombreArchivo;
-			FileOutputStream fos = new FileOutputStream(nombreArchivo);
-			fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
-			fos.close();
-			rbc.close();
+			try (rbc; FileOutputStream fos = new FileOutputStream(nombreArchivo)) {
+				fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+			}
 		}catch(Exception e){
 			throw new CMWException(e.getMessage());
 		}
@@ -50,6 +50,7 @@ public class Actualizacion {
 			try {
 				Desktop.getDesktop().open(file);
 			} catch (Exception e) {
+				Alerta.alertaSwing(e.getMessage());
 			}
 		}
 	}
@@ -81,7 +82,10 @@ public class Actualizacion {
 			if(DetectorOS.esWindows()){
 				Desktop.getDesktop().open(new File(Configuration.rutaAppData()+nombreArchivo));
 			}else{
-				ejecutarArchivo(Configuration.rutaAppData()+nombreArchivo);
+				// En este hilo: el sistema se cierra después de abrir el instalador.
+				EjcutorFile ejcutorFile = new EjcutorFile();
+				ejcutorFile.setFile(new File(Configuration.rutaAppData()+nombreArchivo));
+				ejcutorFile.run();
 			}
 			
 		}catch(Exception e){

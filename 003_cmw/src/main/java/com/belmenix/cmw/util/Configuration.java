@@ -106,7 +106,7 @@ public class Configuration {
 	/**
 	 * Endpoint desde donde se descargan la configuracion, el ejecutable, el instalador y los drivers.
 	 */
-	public static final String COD_PAGE_DESCARGA = System.getProperty("cmw.descargas", "http://descargas.example/certificados/descargas/cmw/");
+	public static final String COD_PAGE_DESCARGA = System.getProperty("cmw.descargas", "https://descargas.example/certificados/descargas/cmw/");
 	
 	/**
 	 * Sitio de la autoridad certificadora del Correo, donde se validan los e-mails y se piden los certificados.
@@ -125,7 +125,9 @@ public class Configuration {
 		InputStream input;
 
 		input = new FileInputStream(rutaAppData() + "conf.txt");
-		prop.load(input);
+		try (input) {
+			prop.load(input);
+		}
 		return prop.getProperty(nombrePropiedad);
 	}
 	

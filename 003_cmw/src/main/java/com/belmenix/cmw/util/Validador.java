@@ -261,7 +261,7 @@ public class Validador {
 		
 		String rutAValidar = txtField.getText();
 		
-		if(rutAValidar.length() == 12){
+		if(rutAValidar.length() == 12 && esNatural(rutAValidar)){
 			int digitoVerificadorCalculado = 0;
 			
 			int digitoVerificadorProvisto = Integer.parseInt(rutAValidar.substring(11,12));

@@ -84,6 +84,7 @@ public class InstalacionViewController {
 			//BCU y años
 			if (tipo.equals(EnumPantallas.PERSONA_AVANZADA)){
 				rdo1Ano.setDisable(true);	
+				rdo2Ano.setSelected(true);
 			}
 			else{
 				rdo1Ano.setSelected(true);
@@ -173,8 +174,7 @@ public class InstalacionViewController {
             	
                 pnlPrincipal.setCenter(instance.getPnlPersona());
                 
-                if (checkBoxBCU.isSelected())
-                	persona.setBCU(true);
+                persona.setBCU(checkBoxBCU.isSelected());
         		break;
         		
         	case PERSONA_AVANZADA:
@@ -188,8 +188,7 @@ public class InstalacionViewController {
             	
                 pnlPrincipal.setCenter(instance.getPnlPersona());
                 
-                if (checkBoxBCU.isSelected())
-                	persona.setBCU(true); 
+                persona.setBCU(checkBoxBCU.isSelected());
         		break; 	
             		
         	case UNIPERSONAL:

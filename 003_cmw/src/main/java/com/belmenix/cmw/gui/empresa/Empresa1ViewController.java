@@ -148,7 +148,7 @@ public class Empresa1ViewController {
 	}
     
 	private void cargarCampos() {
-		Image questionMarkImage = new Image(getClass().getResourceAsStream("/com/belmenix/cmw/img/question_mark.png"));
+		Image questionMarkImage = new Image(getClass().getResource("/com/belmenix/cmw/img/question_mark.png").toExternalForm());
 
 		lblNombre.setGraphic(new ImageView(questionMarkImage));
 		Tooltip nombreTooltip = new Tooltip("Nombres y apellidos tal como aparecen en la cédula o pasaporte.");

@@ -215,7 +215,7 @@ public class PersonaViewController {
 	private void cargarCampos() {
 
 		Image questionMarkImage = new Image(
-				getClass().getResourceAsStream("/com/belmenix/cmw/img/question_mark.png"));
+				getClass().getResource("/com/belmenix/cmw/img/question_mark.png").toExternalForm());
 
 		lblNombre.setGraphic(new ImageView(questionMarkImage));
 		Tooltip nombreTooltip = new Tooltip("Nombres y apellidos tal como aparecen en la cédula o pasaporte.");

@@ -151,7 +151,7 @@ public class Unipersonal1ViewController {
 	 */
 	private void cargarCampos() {
 		Image questionMarkImage = new Image(
-				getClass().getResourceAsStream("/com/belmenix/cmw/img/question_mark.png"));
+				getClass().getResource("/com/belmenix/cmw/img/question_mark.png").toExternalForm());
 		
 		lblNombre.setGraphic(new ImageView(questionMarkImage));
 

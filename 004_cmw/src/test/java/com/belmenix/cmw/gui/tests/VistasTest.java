@@ -91,10 +91,11 @@ class VistasTest {
 			Assertions.assertEquals("instalacion", instalacion.getId());
 			Assertions.assertEquals(EnumPantallas.PERSONA.getDescripcion(), instalacion.getText());
 			Assertions.assertTrue(muestra(paneles.getPnlPersona(), "Ana María Pérez"));
-			// Avanzada: el token es el único lugar que queda, y Siguiente sin tocarlo lo elige.
+			// Avanzada: dos años y el token son lo único que queda, y Siguiente sin tocarlos los elige.
 			paneles.setPantalla(EnumPantallas.PERSONA_AVANZADA);
 			siguiente(enEscena(paneles.getPnlInstalacion()));
 			Assertions.assertEquals(EnumTipoInstalacion.TOKEN, persona.getTipoInstalacion());
+			Assertions.assertEquals(2, persona.getCantAnos());
 
 			Unipersonal unipersonal = new Unipersonal();
 			unipersonal.setNombre("Juan Rodríguez");
