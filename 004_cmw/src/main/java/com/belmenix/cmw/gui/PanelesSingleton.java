@@ -85,6 +85,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/comunes/CodigoView.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}
@@ -98,6 +99,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/InicioView.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}
@@ -111,6 +113,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/comunes/InstalacionView.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}
@@ -124,6 +127,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/persona/PersonaSeleccionTipoFirmaView.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}
@@ -137,6 +141,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/persona/PersonaView.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}
@@ -150,6 +155,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/empresa/Empresa1View.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}
@@ -163,6 +169,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/empresa/Empresa2View.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}
@@ -176,6 +183,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/unipersonal/Unipersonal1View.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}
@@ -189,6 +197,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/unipersonal/Unipersonal2View.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}
@@ -202,6 +211,7 @@ public class PanelesSingleton {
 			pnl = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/comunes/TerminosYCondicionesView.fxml"));
 		} catch (IOException e) {			
 			e.printStackTrace();
+			pnl = null;
 		}
 		return pnl;
 	}				

@@ -30,7 +30,7 @@ public class InstalacionCertificado {
 	public String obtenerCertificado(String idSolicitud) throws CMWException {
 		try {
 			String pagina = consultarCertificado(idSolicitud);
-			if (!pagina.contains(MARCA_CERTIFICADO))
+			if (!pagina.contains(MARCA_CERTIFICADO) || !pagina.contains(CAMPO_CERTIFICADO))
 				throw new CMWException("El Correo no devolvió un certificado.");
 			pagina = pagina.substring(pagina.indexOf(CAMPO_CERTIFICADO) + CAMPO_CERTIFICADO.length());
 			return pagina.substring(0, pagina.indexOf('"'));

@@ -90,7 +90,9 @@ public class DAOLocal implements DAORepositorio{
 			chain[0] = cert;
 			PrivateKey llavePrivada = obtenerClavePrivada(webIDSolicitud);
 			keyStore.setKeyEntry("private", llavePrivada, password.toCharArray(), chain);
-			keyStore.store(new FileOutputStream(ruta + File.separator + idSolicitud + ".p12"), password.toCharArray());
+			try (FileOutputStream fos = new FileOutputStream(ruta + File.separator + idSolicitud + ".p12")) {
+				keyStore.store(fos, password.toCharArray());
+			}
 			//Elimina el certificado temporal
 			new File(Configuration.rutaAppData() + webIDSolicitud + ".p12").delete();
 		} catch (Exception ex) {
@@ -157,7 +159,9 @@ public class DAOLocal implements DAORepositorio{
 			X509Certificate[] chain = new X509Certificate[1];
 			chain[0] = generarCertificado(claves);
 			keyStore.setKeyEntry("private", claves.getPrivate(), this.password.toCharArray(), chain);
-			keyStore.store(new FileOutputStream(Configuration.rutaAppData() + nombre + ".p12"), password.toCharArray());
+			try (FileOutputStream fos = new FileOutputStream(Configuration.rutaAppData() + nombre + ".p12")) {
+				keyStore.store(fos, password.toCharArray());
+			}
 		} catch(Exception e) {
 			throw new CMWException(e.getLocalizedMessage());
 		}

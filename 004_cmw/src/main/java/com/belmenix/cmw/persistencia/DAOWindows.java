@@ -122,8 +122,10 @@ public class DAOWindows implements DAORepositorio {
 			keyStore.load(null, null);
 			X509Certificate[] chain = new X509Certificate[1];
 			chain[0] = generarCertificado(claves);
-			keyStore.setKeyEntry("private", claves.getPrivate(), "password".toCharArray(), chain);
-			keyStore.store(new FileOutputStream(Configuration.rutaAppData() + nombre + ".p12"), password.toCharArray());
+			keyStore.setKeyEntry("private", claves.getPrivate(), password.toCharArray(), chain);
+			try (FileOutputStream fos = new FileOutputStream(Configuration.rutaAppData() + nombre + ".p12")) {
+				keyStore.store(fos, password.toCharArray());
+			}
 		} catch(Exception e) {
 			throw new CMWException(e.getLocalizedMessage());
 		}
@@ -169,7 +171,7 @@ public class DAOWindows implements DAORepositorio {
 			KeyStore keyStore = java.security.KeyStore.getInstance("PKCS12");
 			fis = new FileInputStream(Configuration.rutaAppData() + webid + ".p12");
 			keyStore.load(fis, password.toCharArray());
-			java.security.Key pvtKey = keyStore.getKey("private", "password".toCharArray());
+			java.security.Key pvtKey = keyStore.getKey("private", password.toCharArray());
 			return (PrivateKey) pvtKey;
 		} catch(Exception ex) {
 			throw new CMWException(ex.getMessage());

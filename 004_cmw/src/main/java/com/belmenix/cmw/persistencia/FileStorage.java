@@ -26,9 +26,9 @@ public class FileStorage {
 		}
 		lstCodigos.add(solicitud);
 		try {
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-			oos.writeObject(lstCodigos);
-			oos.close();
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f))) {
+				oos.writeObject(lstCodigos);
+			}
 		} catch (Exception e) {
 			throw new CMWException("Al guardar la solicitud: " + e.getLocalizedMessage());
 		}
@@ -39,17 +39,18 @@ public class FileStorage {
 		f = new File(Configuration.rutaAppData() + "solicitudes");
 		try {
 			if(!f.exists()) return aux;
-			FileInputStream fis = new FileInputStream(f);
-			if(fis.available() == 0) {
+			try (FileInputStream fis = new FileInputStream(f)) {
+				if(fis.available() == 0) {
+					fis.close();
+					return aux;
+				}
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				Object obj = ois.readObject();
+				aux = obj == null ? aux : (List<Solicitud>)obj;
+				ois.close();
 				fis.close();
 				return aux;
 			}
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			Object obj = ois.readObject();
-			aux = obj == null ? aux : (List<Solicitud>)obj;
-			ois.close();
-			fis.close();
-			return aux;
 		} catch (Exception e) {
 			throw new CMWException("Al importar las solicitudes: " + e.getLocalizedMessage());
 		}
@@ -65,9 +66,9 @@ public class FileStorage {
 			}
 		}
 		try {
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-			oos.writeObject(lstCodigos);
-			oos.close();
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f))) {
+				oos.writeObject(lstCodigos);
+			}
 		} catch (Exception e) {
 			throw new CMWException("Al borrar la solicitud: " + e.getLocalizedMessage());
 		}

@@ -8,6 +8,8 @@ import com.belmenix.cmw.util.DetectorOS;
 
 import java.io.IOException;
 
+import org.apache.pdfbox.io.IOUtils;
+
 public class ComprobanteEmpresa extends Factura {
 
 	@Override
@@ -18,7 +20,12 @@ public class ComprobanteEmpresa extends Factura {
 			originalPdf = Configuration.rutaApp() + originalPdf;
 		String targetPdf = solicitud.getIdSolicitud() + "empresa.PDF";
 		targetPdf = Configuration.rutaAppData() + targetPdf;
-		populateAndCopy(originalPdf, targetPdf);
+		try {
+			populateAndCopy(originalPdf, targetPdf);
+		} finally {
+			IOUtils.closeQuietly(content);
+			IOUtils.closeQuietly(pdfDocument);
+		}
 	}
 
 	private void populateAndCopy(String originalPdf, String targetPdf) throws IOException {

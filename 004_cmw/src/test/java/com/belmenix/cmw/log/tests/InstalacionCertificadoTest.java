@@ -59,5 +59,19 @@ class InstalacionCertificadoTest {
 			Assertions.assertEquals("Al realizar la solicitud: El Correo no devolvió un certificado.",e.getMessage());
 		}
 	}
+	@Test
+	void testPaginaSinElCampo() {
+		InstalacionCertificado ins = new InstalacionCertificado() {
+			@Override
+			protected String consultarCertificado(String idSolicitud) throws CMWException {
+				return
+						"<body>" + 
+						"<div NAME=\"certificadoBase64\"/>"+
+						"<INPUT NAME=\"certificadoBase64\" VALUE=\"certificado\"/>";
+			}
+		};
+		CMWException e = Assertions.assertThrows(CMWException.class, () -> ins.obtenerCertificado("123"));
+		Assertions.assertEquals("Al realizar la solicitud: El Correo no devolvió un certificado.",e.getMessage());
+	}
 	
 }

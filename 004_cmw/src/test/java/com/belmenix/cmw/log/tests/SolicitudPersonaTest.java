@@ -19,6 +19,8 @@ class SolicitudPersonaTest {
 		@Override
 		public String pedirCertificado(final Map<String, String> parametros, final EnumTipoCertificado tipoCertificado)
 				throws CMWException {
+			if ("333".equals(parametros.get("nroDoc")))
+				return "documento no válido";
 			return "idSolicitud=12356789345345";
 		}
 
@@ -72,6 +74,7 @@ class SolicitudPersonaTest {
 
 			try {
 				solicitud.solicitarCertificado("");
+				Assertions.fail("Sin solicitud para el documento 333");
 			} catch (final Exception e) {
 				Assertions.assertTrue(e.getMessage().contains("No hay solicitiud"));
 			}
@@ -91,7 +94,7 @@ class SolicitudPersonaTest {
 			solicitud.validarMail();
 			Assertions.assertEquals(EnumEstadoSolicitud.MAIL_NO_VALIDADO, solicitud.getEstado());
 		} catch (final Exception e) {
-			Assertions.assertNotNull(e);
+			Assertions.fail(e.getMessage());
 		}
 	}
 

@@ -19,6 +19,8 @@ class SolicitudUnipersonalTest {
 		@Override
 		public String pedirCertificado(final Map<String, String> parametros, final EnumTipoCertificado tipoCertificado)
 				throws CMWException {
+			if ("333".equals(parametros.get("nroDoc")))
+				return "documento no válido";
 			return "idSolicitud=12356789345345";
 		}
 
@@ -73,6 +75,7 @@ class SolicitudUnipersonalTest {
 
 			try {
 				solicitud.solicitarCertificado("");
+				Assertions.fail("Sin solicitud para el documento 333");
 			} catch (final Exception e) {
 				Assertions.assertTrue(e.getMessage().contains("NO hay solicitiud"));
 			}
@@ -104,7 +107,7 @@ class SolicitudUnipersonalTest {
 			solicitud.validarMail();
 			Assertions.assertEquals(EnumEstadoSolicitud.MAIL_NO_VALIDADO, solicitud.getEstado());
 		} catch (final Exception e) {
-			Assertions.assertNotNull(e);
+			Assertions.fail(e.getMessage());
 		}
 	}
 }

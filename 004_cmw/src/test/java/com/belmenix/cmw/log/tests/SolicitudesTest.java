@@ -4,9 +4,13 @@ import com.belmenix.cmw.log.CMWException;
 import com.belmenix.cmw.log.ManejadorSolicitud;
 import com.belmenix.cmw.log.Solicitud;
 import com.belmenix.cmw.log.enumerados.EnumEstadoSolicitud;
+import com.belmenix.cmw.log.enumerados.EnumTipoInstalacion;
+import com.belmenix.cmw.log.persona.SolicitudPersona;
 import com.belmenix.cmw.util.Configuration;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 
 import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.Test;
@@ -44,6 +48,19 @@ class SolicitudesTest {
 	@Test
 	void empresaPideSuFirma() throws CMWException {
 		pedirYGuardar(Datos.empresa());
+	}
+
+	@Test
+	void personaPideSuFirmaParaWindows() throws Exception {
+		SolicitudPersona solicitud = Datos.persona();
+		solicitud.getPersona().setTipoInstalacion(EnumTipoInstalacion.WINDOWS);
+		pedirYGuardar(solicitud);
+		// Hasta instalarla en el almacén de Windows, la clave espera en el .p12 bajo la contraseña elegida.
+		KeyStore p12 = KeyStore.getInstance("PKCS12");
+		try (FileInputStream archivo = new FileInputStream(Configuration.rutaAppData() + solicitud.getWebid() + ".p12")) {
+			p12.load(archivo, "clave".toCharArray());
+		}
+		Assertions.assertNotNull(p12.getKey("private", "clave".toCharArray()));
 	}
 
 	@Test
