@@ -17,10 +17,9 @@ public class Actualizacion {
             //Download file
             URL url = new URL(Configuration.COD_PAGE_DESCARGA+nombreArchivo);
             ReadableByteChannel rbc = Channels.newChannel(url.openStream());
-            FileOutputStream fos = new FileOutputStream(nombreArchivo);
-            fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
-            fos.close();
-            rbc.close();
+            try (rbc; FileOutputStream fos = new FileOutputStream(nombreArchivo)) {
+                fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+            }
         }catch (Exception e){
             throw new Exception("Al descargar el archivo "+nombreArchivo+": "+e.getMessage());
         }

@@ -1,7 +1,7 @@
 import com.belmenix.cmw.util.DetectorOS;
 
 public class Main {
-    private static final String MODULE_PATH = "/home/usuario/IdeaProjects/cmw/lib/javafx-sdk-13.0.1/lib";
+    private static final String MODULE_PATH = System.getProperty("cmw.javafx", "/home/usuario/IdeaProjects/cmw/lib/javafx-sdk-13.0.1/lib");
     private static final String ADD_MODULES = "--add-modules=javafx.controls,javafx.fxml";
 
     public static void main(String[] args) {
@@ -13,10 +13,7 @@ public class Main {
                 if (!esUnix()) {
                     Actualizacion.ejecutarArchivo("cmw.jar");
                 } else {
-                    String comando = "java --module-path " +
-                            MODULE_PATH + " " +
-                            ADD_MODULES +
-                            " -jar ./cmw.jar";
+                    String[] comando = {"java", "--module-path", MODULE_PATH, ADD_MODULES, "-jar", "./cmw.jar"};
                     Runtime.getRuntime().exec(comando);
                 }
             }
