@@ -41,14 +41,11 @@ public class FileStorage {
 			if(!f.exists()) return aux;
 			try (FileInputStream fis = new FileInputStream(f)) {
 				if(fis.available() == 0) {
-					fis.close();
 					return aux;
 				}
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				Object obj = ois.readObject();
 				aux = obj == null ? aux : (List<Solicitud>)obj;
-				ois.close();
-				fis.close();
 				return aux;
 			}
 		} catch (Exception e) {

@@ -19,7 +19,6 @@ import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import org.apache.pdfbox.io.IOUtils;
 import org.krysalis.barcode4j.impl.code128.Code128Bean;
 import org.krysalis.barcode4j.output.bitmap.BitmapCanvasProvider;
 import org.krysalis.barcode4j.output.bitmap.BitmapEncoder;
@@ -176,8 +175,7 @@ public class ComprobanteGenerico extends Factura
 		}
 		catch(Exception ex)
 		{
-			IOUtils.closeQuietly(content);
-			IOUtils.closeQuietly(pdfDocument);
+			liberarArchivo();
 			throw new CMWException(ex.getLocalizedMessage());
 		}
 	}

@@ -8,8 +8,6 @@ import com.belmenix.cmw.util.DetectorOS;
 
 import java.io.IOException;
 
-import org.apache.pdfbox.io.IOUtils;
-
 public class ComprobanteEmpresa extends Factura {
 
 	@Override
@@ -23,8 +21,7 @@ public class ComprobanteEmpresa extends Factura {
 		try {
 			populateAndCopy(originalPdf, targetPdf);
 		} finally {
-			IOUtils.closeQuietly(content);
-			IOUtils.closeQuietly(pdfDocument);
+			liberarArchivo();
 		}
 	}
 

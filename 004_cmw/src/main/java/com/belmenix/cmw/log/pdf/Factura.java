@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -48,6 +49,14 @@ public abstract class Factura {
 		// Save and Close the document
 		pdfDocument.save(targetPdf);
 		pdfDocument.close();
+	}
+
+	/**
+	 * Libera el documento abierto si el llenado falló; tras cerrarArchivo no hace nada.
+	 */
+	protected void liberarArchivo() {
+		IOUtils.closeQuietly(content);
+		IOUtils.closeQuietly(pdfDocument);
 	}
 
 	protected void setField(String name, String value) throws IOException {
