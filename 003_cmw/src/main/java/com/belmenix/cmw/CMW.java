@@ -56,7 +56,7 @@ public class CMW extends Application {
 		try {
 			// Si la version configurada no es la actual, ejecuta el instalador y cierra el sistema.
 			String ultima = Configuration.getProperty("version");
-			if (!"1.3".equalsIgnoreCase(ultima)) {
+			if (!Configuration.VERSION.equalsIgnoreCase(ultima)) {
 				Alerta.alertaSwing("La aplicación no está actualizada. Se va a descargar la ultima versión. Esto puede tardar varios minutos. ");
 				Actualizacion.ejecutarInstalador();
 				System.exit(0);
@@ -83,7 +83,6 @@ public class CMW extends Application {
 	 * Crea la escena con el panel principal.
 	 */
 	private Scene createScene(AnchorPane pnlPrincipal) {
-		Scene scene = new Scene(pnlPrincipal);		
-		return scene;
+		return new Scene(pnlPrincipal);
 	}
 }

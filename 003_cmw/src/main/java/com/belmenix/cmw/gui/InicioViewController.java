@@ -97,11 +97,11 @@ public class InicioViewController {
 			Alerta.alerta(ex, "No se pudieron cargar las solicitudes.");
 		}
 		
-		TableColumn<String,ModeloTabla> codigo = new TableColumn<>("Código");
-		TableColumn<String,ModeloTabla> fechaSolicitud = new TableColumn<>("Fecha solicitud");
-		TableColumn<String,ModeloTabla> tipo = new TableColumn<>("Tipo");
-		TableColumn<String,ModeloTabla> estado = new TableColumn<>("Estado");
-		TableColumn<String,ModeloTabla> accion = new TableColumn<>("Acción");
+		TableColumn<ModeloTabla,String> codigo = new TableColumn<>("Código");
+		TableColumn<ModeloTabla,String> fechaSolicitud = new TableColumn<>("Fecha solicitud");
+		TableColumn<ModeloTabla,String> tipo = new TableColumn<>("Tipo");
+		TableColumn<ModeloTabla,String> estado = new TableColumn<>("Estado");
+		TableColumn<ModeloTabla,Button> accion = new TableColumn<>("Acción");
 		
 		codigo.setMinWidth(100);
 		codigo.setPrefWidth(100);
@@ -125,11 +125,11 @@ public class InicioViewController {
 		accion.setMaxWidth(300);
 		accion.setStyle("-fx-alignment: CENTER;");		
 		
-		codigo.setCellValueFactory(new PropertyValueFactory<String, ModeloTabla>("codigo"));   
-		fechaSolicitud.setCellValueFactory(new PropertyValueFactory<String, ModeloTabla>("fecha"));
-		tipo.setCellValueFactory(new PropertyValueFactory<String, ModeloTabla>("tipo"));
-		estado.setCellValueFactory(new PropertyValueFactory<String, ModeloTabla>("estado"));
-		accion.setCellValueFactory(new PropertyValueFactory<String, ModeloTabla>("accion"));
+		codigo.setCellValueFactory(new PropertyValueFactory<ModeloTabla, String>("codigo"));   
+		fechaSolicitud.setCellValueFactory(new PropertyValueFactory<ModeloTabla, String>("fecha"));
+		tipo.setCellValueFactory(new PropertyValueFactory<ModeloTabla, String>("tipo"));
+		estado.setCellValueFactory(new PropertyValueFactory<ModeloTabla, String>("estado"));
+		accion.setCellValueFactory(new PropertyValueFactory<ModeloTabla, Button>("accion"));
 
 		tblCodigos.getColumns().add(codigo);
 		tblCodigos.getColumns().add(fechaSolicitud);
@@ -179,9 +179,7 @@ public class InicioViewController {
 		
 		if (lstCodigos != null) {
 			for (Solicitud c : lstCodigos) {
-				String accion2 = "acción";
-				Button bnaccion = new Button(accion2);
-				bnaccion.setText(getAccion(c));
+				Button bnaccion = new Button(getAccion(c));
 				bnaccion.addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() { 
 				    @Override
 				    public void handle(MouseEvent e) { 

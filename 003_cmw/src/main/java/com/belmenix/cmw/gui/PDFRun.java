@@ -11,7 +11,6 @@ import com.belmenix.cmw.util.Configuration;
 import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Paths;
 
 public class PDFRun extends Thread{
 	private Solicitud solicitud;
@@ -19,8 +18,7 @@ public class PDFRun extends Thread{
 	public void run() {
 		try {
 			//Creo pdf generico
-			Factura factura;
-			factura = new ComprobanteGenerico();
+			Factura factura = new ComprobanteGenerico();
 			factura.generarPDF(this.solicitud);
 			
 			//Si es empresa, creo el comprobante de la empresa.
@@ -41,15 +39,8 @@ public class PDFRun extends Thread{
 	}
 
 	private void lanzarPDF(String nombre) {
-		File path = null;
-		
-		// Path absoluto del PDF en el directorio actual.
-		String rutaArchivo = Paths.get(".").toAbsolutePath().normalize().toString()
-								+ File.separator + nombre + ".PDF";
-		
 		// Se usa el PDF del directorio de appdata.
-		rutaArchivo = Configuration.rutaAppData() + nombre + ".PDF";
-		path = new File(rutaArchivo);
+		File path = new File(Configuration.rutaAppData() + nombre + ".PDF");
 
 		try {
 			Desktop.getDesktop().open(path);

@@ -122,10 +122,7 @@ public class Configuration {
 	public static String getProperty(String nombrePropiedad) throws Exception {
 
 		Properties prop = new Properties();
-		InputStream input;
-
-		input = new FileInputStream(rutaAppData() + "conf.txt");
-		try (input) {
+		try (InputStream input = new FileInputStream(rutaAppData() + "conf.txt")) {
 			prop.load(input);
 		}
 		return prop.getProperty(nombrePropiedad);
@@ -163,7 +160,7 @@ public class Configuration {
 					//We get the class debug data
 					appPath = f.toString() + File.separator;
 				}else{
-					appPath = f.getParent().toString() + File.separator;
+					appPath = f.getParent() + File.separator;
 				}
 			} catch (URISyntaxException e) {
 				e.printStackTrace();

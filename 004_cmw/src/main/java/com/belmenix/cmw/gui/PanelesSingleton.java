@@ -60,7 +60,7 @@ public class PanelesSingleton {
 	
 	private PanelesSingleton() {
 		try {
-			root = (AnchorPane)FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/PrincipalView.fxml"));
+			root = FXMLLoader.load(getClass().getClassLoader().getResource("com/belmenix/cmw/gui/PrincipalView.fxml"));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -11,7 +11,6 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
-import java.security.PublicKey;
 import java.security.Security;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -54,12 +53,11 @@ public class DAOToken implements DAORepositorio{
 			gen.initialize(2048);
 			KeyPair par = gen.generateKeyPair();
 			PrivateKey key = par.getPrivate();
-			PublicKey keyp = par.getPublic();
 			X509Certificate[] chain = new X509Certificate[1];
 			chain[0] = generarCertificado(par);
 			ks.deleteEntry(nombre);
 			ks.setKeyEntry(nombre, key, "password".toCharArray(), chain);
-			return new KeyPair(keyp, key);
+			return par;
 		} catch (Exception e) {
 			throw new CMWException(e.getMessage());
 		}
@@ -140,7 +138,7 @@ public class DAOToken implements DAORepositorio{
 			//Recorre los alias
 			Enumeration<String> iter = Provedor.listarAlias();
 			while(iter.hasMoreElements()) {
-				String alias = (String) iter.nextElement();
+				String alias = iter.nextElement();
 				if(alias.contains(webid)) {
 					return (PrivateKey) ks.getKey(alias, "password".toCharArray());
 				}
@@ -172,8 +170,7 @@ public class DAOToken implements DAORepositorio{
 			ContentSigner signer = builder.build(claves.getPrivate());
 			byte[] certBytes = certBuilder.build(signer).getEncoded();
 			CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-			X509Certificate x509 = (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(certBytes));
-			return x509;
+			return (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(certBytes));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

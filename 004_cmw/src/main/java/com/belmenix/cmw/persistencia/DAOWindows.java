@@ -149,8 +149,7 @@ public class DAOWindows implements DAORepositorio {
 			ContentSigner signer = builder.build(claves.getPrivate());
 			byte[] certBytes = certBuilder.build(signer).getEncoded();
 			CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-			X509Certificate x509 = (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(certBytes));
-			return x509;
+			return (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(certBytes));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -168,11 +167,10 @@ public class DAOWindows implements DAORepositorio {
 	{
 		FileInputStream fis = null;
 		try {
-			KeyStore keyStore = java.security.KeyStore.getInstance("PKCS12");
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
 			fis = new FileInputStream(Configuration.rutaAppData() + webid + ".p12");
 			keyStore.load(fis, password.toCharArray());
-			java.security.Key pvtKey = keyStore.getKey("private", password.toCharArray());
-			return (PrivateKey) pvtKey;
+			return (PrivateKey) keyStore.getKey("private", password.toCharArray());
 		} catch(Exception ex) {
 			throw new CMWException(ex.getMessage());
 		} finally {

@@ -46,8 +46,7 @@ public class ComprobanteGenerico extends Factura
 		if (!DetectorOS.esWindows())
 			originalPdf = Configuration.rutaApp() + originalPdf;
 		
-		String targetPdf = solicitud.getIdSolicitud()+ ".PDF";
-		targetPdf = Configuration.rutaAppData()+targetPdf;
+		String targetPdf = Configuration.rutaAppData()+solicitud.getIdSolicitud()+ ".PDF";
 						
 		//1. generate a barcode using Krysalis Barcode
 		Code128Bean bean = new Code128Bean();
@@ -100,8 +99,7 @@ public class ComprobanteGenerico extends Factura
 		g2d.dispose();
 	
 		String mime = "image/jpeg";
-		String rutaJPG = "salida.jpg";
-		rutaJPG = Configuration.rutaAppData()+rutaJPG;
+		String rutaJPG = Configuration.rutaAppData()+"salida.jpg";
 		OutputStream out = new FileOutputStream(rutaJPG);
 		try { 
 			BitmapEncoder encoder = BitmapEncoderRegistry.getInstance(mime);

@@ -14,7 +14,6 @@ import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.Alert;
-import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Label;
@@ -98,7 +97,7 @@ public class Empresa1ViewController {
 		lblMensaje.setText("");
 		if(!chkTerminosYCondiciones.isSelected()) {
 			lblMensaje.setText("Debe aceptar los términos y condiciones");
-			chkTerminosYCondiciones.setStyle("-fx-border-color: red");
+			chkTerminosYCondiciones.setStyle(Validador.COLOR_ERROR);
 		}
 		else {
 
@@ -130,7 +129,7 @@ public class Empresa1ViewController {
 
 	@FXML
 	public void btnTerminosYCondicionesClicked(ActionEvent event) {
-		Alert alert = new Alert(Alert.AlertType.INFORMATION, "OK", new ButtonType[0]);
+		Alert alert = new Alert(Alert.AlertType.INFORMATION, "OK");
 		alert.setContentText("");
 		alert.setHeaderText(Validador.getTerminosYCondiciones());
 		alert.setTitle("Términos y condiciones");

@@ -144,7 +144,7 @@ public class PersonaViewController {
 		lblMensajeError.setText("");
 		if (!chkTerminosYCOndiciones.isSelected()) {
 			lblMensajeError.setText("Debe aceptar los términos y condiciones");
-			chkTerminosYCOndiciones.setStyle("-fx-border-color: red");
+			chkTerminosYCOndiciones.setStyle(Validador.COLOR_ERROR);
 		} else {
 			try {
 				Validador.validarCamposObligatorios(lstTextFieldObligatorios);

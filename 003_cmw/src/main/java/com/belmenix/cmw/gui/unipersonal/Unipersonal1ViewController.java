@@ -96,7 +96,7 @@ public class Unipersonal1ViewController {
 		lblMensaje.setText("");
 		if(!chkTerminosYCOndiciones.isSelected()) {
 			lblMensaje.setText("Debe aceptar los t\u00E9rminos y condiciones");
-			chkTerminosYCOndiciones.setStyle("-fx-border-color: red");
+			chkTerminosYCOndiciones.setStyle(Validador.COLOR_ERROR);
 		}else {		
 		try {
 			Validador.validarCamposObligatorios(lstTextFieldObligatorios);

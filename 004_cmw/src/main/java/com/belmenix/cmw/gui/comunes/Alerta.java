@@ -2,7 +2,6 @@ package com.belmenix.cmw.gui.comunes;
 
 import javafx.scene.control.Accordion;
 import javafx.scene.control.Alert;
-import javafx.scene.control.ButtonType;
 import javafx.scene.control.TitledPane;
 import javafx.scene.layout.VBox;
 import javafx.scene.text.Text;
@@ -13,7 +12,7 @@ public class Alerta {
 
 	public static void alerta(String mensaje, String detalle) {
 
-		final Alert alert = new Alert(Alert.AlertType.WARNING, "ATENCIÓN", new ButtonType[0]);
+		final Alert alert = new Alert(Alert.AlertType.WARNING, "ATENCIÓN");
 
 		alert.setContentText("");
 		alert.setHeaderText(mensaje);

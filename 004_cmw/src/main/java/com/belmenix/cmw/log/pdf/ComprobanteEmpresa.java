@@ -16,8 +16,7 @@ public class ComprobanteEmpresa extends Factura {
 		String originalPdf = "facturaEmpresa.pdf";
 		if (!DetectorOS.esWindows())
 			originalPdf = Configuration.rutaApp() + originalPdf;
-		String targetPdf = solicitud.getIdSolicitud() + "empresa.PDF";
-		targetPdf = Configuration.rutaAppData() + targetPdf;
+		String targetPdf = Configuration.rutaAppData() + solicitud.getIdSolicitud() + "empresa.PDF";
 		try {
 			populateAndCopy(originalPdf, targetPdf);
 		} finally {

@@ -44,8 +44,6 @@ public abstract class Factura {
 
 		acroForm.flatten();
 
-		pdfDocument.getDocumentCatalog().getAcroForm().flatten();
-
 		// Save and Close the document
 		pdfDocument.save(targetPdf);
 		pdfDocument.close();
@@ -76,8 +74,7 @@ public abstract class Factura {
 					float width = buttonPosition.getWidth();
 					float x = buttonPosition.getLowerLeftX();
 					float y = buttonPosition.getLowerLeftY();
-					String image = "salida.jpg";
-					image = Configuration.rutaAppData() + image;
+					String image = Configuration.rutaAppData() + "salida.jpg";
 					PDImageXObject pdImage = PDImageXObject.createFromFile(image, pdfDocument);
 					content.drawImage(pdImage, x, y, width, height);
 				}
