@@ -232,27 +232,27 @@ public class InicioViewController {
 	}
 
 	private void masInformacion(Solicitud c) {
-		String m = "";
+		String mensaje = "";
 		String newLine = "\r\n";
 		String bcuSiNo = "NO";
-		String h = "WebID: "+c.getWebid()+newLine+
+		String encabezado = "WebID: "+c.getWebid()+newLine+
 							  "Fecha: "+c.getFecha()+newLine+
 							  "Tipo: "+getInstancia(c)+" - "+c.getTipo().getDescripcion();
 		if (getInstancia(c).equals("Persona")) {
 			if (c.getBCU()) bcuSiNo="SI";
-			h+=newLine+"BCU: "+bcuSiNo;
+			encabezado+=newLine+"BCU: "+bcuSiNo;
 		}
 		
 		switch (c.getEstado()) {
 		case MAIL_NO_VALIDADO:
-			m = "Esta solicitud se encuentra en proceso de validación de su correo electrónio."+
+			mensaje = "Esta solicitud se encuentra en proceso de validación de su correo electrónio."+
 					newLine+newLine+
 					"Usted debió recibir inmediatamente un correo electrónico con el código que necesita para continuar su solicitud."+
 					newLine+newLine+
 					"Copie ese código presione el botón de Terminar Solicitud para continuar el proceso.";
 			break;
 		case NO_CERTIFICADO:
-			m = "Esta solicitud se encuentra en proceso de validación de identidad."+
+			mensaje = "Esta solicitud se encuentra en proceso de validación de identidad."+
 					newLine+newLine+
 					"Debe concurrir a una de nuestras oficinas con la documentación para realizar la validación."+
 					newLine+newLine+
@@ -260,24 +260,24 @@ public class InicioViewController {
 			break;
 		case COMPLETADA:
 			if (c.getTipo().equals(EnumTipoInstalacion.TOKEN)) {
-				m = "Su certificado se encuentra instalado en el TOKEN." + newLine + newLine+
+				mensaje = "Su certificado se encuentra instalado en el TOKEN." + newLine + newLine+
 						"Puede verlo, borrarlo o cambiar la contraseña desde la aplicación del TOKEN.";
 			}
 			else {				
-				m = "Su certificado se encuentra instalado en el equipo."+newLine+newLine+
+				mensaje = "Su certificado se encuentra instalado en el equipo."+newLine+newLine+
 						"Le sugerimos hacer un respaldo del mismo a un dispositivo extraíble.";
 			}
 			break;
 		case HAY_CERTIFICADO:
-			m = "Su certificado está listo para ser instalado." + newLine + newLine+
+			mensaje = "Su certificado está listo para ser instalado." + newLine + newLine+
 							"Presione el botón de Instalar para finalizar el proceso.";
 			break;
 		default:
 			break;
 		}
 		Alert alert = new Alert(Alert.AlertType.INFORMATION);
-		alert.setHeaderText(h);
-		alert.setContentText(m);
+		alert.setHeaderText(encabezado);
+		alert.setContentText(mensaje);
 		alert.setTitle("Más información");
 		alert.showAndWait();
 	}

@@ -201,7 +201,7 @@ public class DAOLocal implements DAORepositorio{
 	 */
 	public List<Solicitud> cargarSolicitudes() throws CMWException 
 	{
-		return FileStorage.obtenerCodigoDeBarras();
+		return FileStorage.obtenerSolicitudes();
 	}
 
 	/**

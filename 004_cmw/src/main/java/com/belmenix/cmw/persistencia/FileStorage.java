@@ -17,7 +17,7 @@ public class FileStorage {
 	
 	public static void guardarSolicitud(Solicitud solicitud) throws CMWException {
 		f = new File(Configuration.rutaAppData() + "solicitudes");
-		List<Solicitud> lstCodigos = obtenerCodigoDeBarras();
+		List<Solicitud> lstCodigos = obtenerSolicitudes();
 		for(Solicitud sol : lstCodigos) {
 			if(sol.getWebid().equals(solicitud.getWebid())) {
 				lstCodigos.remove(sol);
@@ -34,7 +34,7 @@ public class FileStorage {
 		}
 	}
 	
-	public static List<Solicitud> obtenerCodigoDeBarras() throws CMWException {
+	public static List<Solicitud> obtenerSolicitudes() throws CMWException {
 		List<Solicitud> aux = new ArrayList<Solicitud>();
 		f = new File(Configuration.rutaAppData() + "solicitudes");
 		try {
@@ -55,7 +55,7 @@ public class FileStorage {
 
 	public static void eliminarSolicitud(Solicitud solicitud) throws CMWException {
 		f = new File(Configuration.rutaAppData() + "solicitudes");
-		List<Solicitud> lstCodigos = obtenerCodigoDeBarras();
+		List<Solicitud> lstCodigos = obtenerSolicitudes();
 		for(Solicitud sol : lstCodigos) {
 			if(sol.getWebid().equals(solicitud.getWebid())) {
 				lstCodigos.remove(sol);

@@ -216,8 +216,8 @@ public class CodigoViewController {
 		PasswordField pwd2 = new PasswordField();
 
 		//Habilita OK solo si la contraseña no es vacía y coincide con la repetida.
-		Node loginButton = dialog.getDialogPane().lookupButton(ButtonType.OK);
-		loginButton.disableProperty().bind(pwd.textProperty().isEmpty().or(pwd.textProperty().isNotEqualTo(pwd2.textProperty())));
+		Node okButton = dialog.getDialogPane().lookupButton(ButtonType.OK);
+		okButton.disableProperty().bind(pwd.textProperty().isEmpty().or(pwd.textProperty().isNotEqualTo(pwd2.textProperty())));
 		
 		GridPane content = new GridPane();
 		content.setVgap(10);

@@ -116,8 +116,8 @@ public class PersonaViewController {
 
 	@FXML
 	public void btnCancelarClicked(ActionEvent event) {
-		PanelesSingleton personales = PanelesSingleton.getInstance();
-		BorderPane pnlPrincipal = (BorderPane) personales.getRoot().lookup("#pnlPrincipal");
+		PanelesSingleton instance = PanelesSingleton.getInstance();
+		BorderPane pnlPrincipal = (BorderPane) instance.getRoot().lookup("#pnlPrincipal");
 		pnlPrincipal.setCenter(PanelesSingleton.getInstance().getPnlInstalacion());
 	}
 
@@ -158,16 +158,16 @@ public class PersonaViewController {
 							"El tipo de documento cédula de identidad no es aplicable al país seleccionado");
 				try {
 					cargarPersona();
-					PanelesSingleton personales = PanelesSingleton.getInstance();
-					SolicitudPersona dtoSolicitudPersona = new SolicitudPersona();
-					dtoSolicitudPersona.setPersona(personales.getDtoPersona());
-					dtoSolicitudPersona.validarMail();
-					ManejadorSolicitud.guardarSolicitud(dtoSolicitudPersona);
-					personales.setSolicitud(dtoSolicitudPersona);
-					personales.setBackPanel(personales.getPnlPersona());
-					BorderPane pnlPrincipal = (BorderPane) personales.getRoot().lookup("#pnlPrincipal");
+					PanelesSingleton instance = PanelesSingleton.getInstance();
+					SolicitudPersona solicitudPersona = new SolicitudPersona();
+					solicitudPersona.setPersona(instance.getDtoPersona());
+					solicitudPersona.validarMail();
+					ManejadorSolicitud.guardarSolicitud(solicitudPersona);
+					instance.setSolicitud(solicitudPersona);
+					instance.setBackPanel(instance.getPnlPersona());
+					BorderPane pnlPrincipal = (BorderPane) instance.getRoot().lookup("#pnlPrincipal");
 					pnlPrincipal.getChildren().clear();
-					pnlPrincipal.setCenter(personales.getPnlCodigo());
+					pnlPrincipal.setCenter(instance.getPnlCodigo());
 				} catch (CMWException e) {
 					Alerta.alerta(e, "No se pudo realizar la solicitud.");
 				}

@@ -74,8 +74,8 @@ public class Unipersonal1ViewController {
 
 	@FXML
 	void btnCancelarClicked(ActionEvent event) {
-		PanelesSingleton personales = PanelesSingleton.getInstance();
-		BorderPane pnlPrincipal = (BorderPane) personales.getRoot().lookup("#pnlPrincipal");
+		PanelesSingleton instance = PanelesSingleton.getInstance();
+		BorderPane pnlPrincipal = (BorderPane) instance.getRoot().lookup("#pnlPrincipal");
 		pnlPrincipal.setCenter(PanelesSingleton.getInstance().getPnlInstalacion());
 	}
 
@@ -109,13 +109,13 @@ public class Unipersonal1ViewController {
 					&& cboTipoDeDoc.getValue().equals(EnumTipoDocumentoEmpresa.CI))
 				throw new ValidadorException(
 						"El tipo de documento c\u00E9dula de identidad no es aplicable al pa\u00EDs seleccionado");
-			PanelesSingleton personales = PanelesSingleton.getInstance();
+			PanelesSingleton instance = PanelesSingleton.getInstance();
 			cargarUnipersonal();
-			personales.setBackPanel(personales.getPnlUnipersonal1());
-			BorderPane pnlPrincipal = (BorderPane) personales.getRoot()
+			instance.setBackPanel(instance.getPnlUnipersonal1());
+			BorderPane pnlPrincipal = (BorderPane) instance.getRoot()
 					.lookup("#pnlPrincipal");
 			pnlPrincipal.getChildren().clear();
-			pnlPrincipal.setCenter(personales.getPnlUnipersonal2());
+			pnlPrincipal.setCenter(instance.getPnlUnipersonal2());
 		} catch (ValidadorException e) {
 			lblMensaje.setText(e.getMensaje());
 
@@ -137,12 +137,12 @@ public class Unipersonal1ViewController {
 	 * Rellena el dto unipersonal del singleton con los datos del formulario.
 	 */
 	private void cargarUnipersonal() {
-		Unipersonal empresa = PanelesSingleton.getInstance().getDtoUnipersonal();
-		empresa.setNombre(txtNombre.getText());
-		empresa.setPais(cmbPaises.getValue());
-		empresa.setEmail(txtEmail.getText());
-		empresa.setTipoDeDoc(cboTipoDeDoc.getValue());
-		empresa.setDocumento(txtDocumento.getText());
+		Unipersonal unipersonal = PanelesSingleton.getInstance().getDtoUnipersonal();
+		unipersonal.setNombre(txtNombre.getText());
+		unipersonal.setPais(cmbPaises.getValue());
+		unipersonal.setEmail(txtEmail.getText());
+		unipersonal.setTipoDeDoc(cboTipoDeDoc.getValue());
+		unipersonal.setDocumento(txtDocumento.getText());
 	}
 	
 	

@@ -93,22 +93,22 @@ public class Unipersonal2ViewController {
 	}
     
 	private void cargarUnipersonal() {
-		Unipersonal empresa = PanelesSingleton.getInstance().getDtoUnipersonal();
-		empresa.setRazon(txtRazon.getText());
-		empresa.setRuc(txtRUC.getText());
-		empresa.setDireccion(txtDireccion.getText());
-		empresa.setCiudad(txtCiudad.getText());
-		empresa.setDepartamento(txtDepartamento.getText());
-		empresa.setTelefono(txtTelefono.getText());
+		Unipersonal unipersonal = PanelesSingleton.getInstance().getDtoUnipersonal();
+		unipersonal.setRazon(txtRazon.getText());
+		unipersonal.setRuc(txtRUC.getText());
+		unipersonal.setDireccion(txtDireccion.getText());
+		unipersonal.setCiudad(txtCiudad.getText());
+		unipersonal.setDepartamento(txtDepartamento.getText());
+		unipersonal.setTelefono(txtTelefono.getText());
 	}
 
     private void cargarCampos() {
-		Unipersonal empresa = PanelesSingleton.getInstance().getDtoUnipersonal();
-		txtRazon.setText(empresa.getRazon());
-		txtRUC.setText(empresa.getRuc());
-		txtDireccion.setText(empresa.getDireccion());
-		txtCiudad.setText(empresa.getCiudad());
-		txtDepartamento.setText(empresa.getDepartamento());
-		txtTelefono.setText(empresa.getTelefono());
+		Unipersonal unipersonal = PanelesSingleton.getInstance().getDtoUnipersonal();
+		txtRazon.setText(unipersonal.getRazon());
+		txtRUC.setText(unipersonal.getRuc());
+		txtDireccion.setText(unipersonal.getDireccion());
+		txtCiudad.setText(unipersonal.getCiudad());
+		txtDepartamento.setText(unipersonal.getDepartamento());
+		txtTelefono.setText(unipersonal.getTelefono());
     }
 }

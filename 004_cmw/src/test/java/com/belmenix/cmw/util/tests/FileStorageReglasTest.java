@@ -27,7 +27,7 @@ class FileStorageReglasTest {
 		emitida.setEstado(EnumEstadoSolicitud.NO_CERTIFICADO);
 		FileStorage.guardarSolicitud(emitida);
 
-		List<Solicitud> guardadas = FileStorage.obtenerCodigoDeBarras().stream()
+		List<Solicitud> guardadas = FileStorage.obtenerSolicitudes().stream()
 				.filter(s -> "REEMPLAZO1".equals(s.getWebid())).collect(Collectors.toList());
 		Assertions.assertEquals(1, guardadas.size());
 		Assertions.assertEquals(EnumEstadoSolicitud.NO_CERTIFICADO, guardadas.get(0).getEstado());

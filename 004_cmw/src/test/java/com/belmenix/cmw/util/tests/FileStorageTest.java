@@ -22,7 +22,7 @@ class FileStorageTest
 			FileStorage.guardarSolicitud(sol);
 			FileStorage.guardarSolicitud(sol2);
 			sol.setIdSolicitud("456");
-			Assertions.assertFalse(FileStorage.obtenerCodigoDeBarras().isEmpty());
+			Assertions.assertFalse(FileStorage.obtenerSolicitudes().isEmpty());
 		}
 		catch(Exception e)
 		{
