@@ -25,10 +25,8 @@ public class FileStorage {
 			}
 		}
 		lstCodigos.add(solicitud);
-		try {
-			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f))) {
-				oos.writeObject(lstCodigos);
-			}
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f))) {
+			oos.writeObject(lstCodigos);
 		} catch (Exception e) {
 			throw new CMWException("Al guardar la solicitud: " + e.getLocalizedMessage());
 		}
@@ -62,10 +60,8 @@ public class FileStorage {
 				break;
 			}
 		}
-		try {
-			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f))) {
-				oos.writeObject(lstCodigos);
-			}
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f))) {
+			oos.writeObject(lstCodigos);
 		} catch (Exception e) {
 			throw new CMWException("Al borrar la solicitud: " + e.getLocalizedMessage());
 		}
